@@ -112,7 +112,7 @@ public class ArtifactCommentsFeedDispatcher extends FeedDispatcherParent {
 
         CommentFeedMetadataCommand feedMetadataCommand = new CommentFeedMetadataCommand(feedTitle, feedId, artifact.get_owner(), feedUpdated);
         feedMetadataCommand.setFeedLinks(feedLinks);
-        feedMetadataCommand.setStartIndex(pagination.getFirst());
+        feedMetadataCommand.setStartIndex(pagination.getFirst() + 1);
         feedMetadataCommand.setMaxResults(pagination.getCount());
 
         String bareUriStr = getUriTransformer().requestUriToResponseUri(UriUtil.getUriWoutQueryString(request.getRequestURI(), true).toASCIIString());
@@ -154,7 +154,7 @@ public class ArtifactCommentsFeedDispatcher extends FeedDispatcherParent {
         // count 10 gives 25 > 20, so a next link is generated; total 20 gives none.
         boolean hasNext = commentResults.getTotalCount() > (page.getFirst() + page.getCount());
 
-        PagedResult<Comment> pagedResult = new PagedResult<Comment>(commentResults.getRecords(), page.getFirst(), page.getCount(), hasNext);
+        PagedResult<Comment> pagedResult = new PagedResult<Comment>(commentResults.getRecords(), page.getFirst() + 1, page.getCount(), hasNext);
 
         generateSelfLink(selfHrefNoQs, links, queryStringEncoded, pagedResult);
 

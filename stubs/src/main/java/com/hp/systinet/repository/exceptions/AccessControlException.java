@@ -1,0 +1,9 @@
+// Stand-in for the repository server's API: the caller may not perform the operation (unchecked).
+package com.hp.systinet.repository.exceptions;
+
+public class AccessControlException extends RepositoryException {
+
+    public AccessControlException(String message) {
+        super(message);
+    }
+}
