@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,10 @@ public class RestServlet extends HttpServlet {
             for (String template : templates) {
                 Route route = byTemplate.computeIfAbsent(template, Route::new);
                 for (Method m : handlerMethods(type)) {
-                    route.handlers.add(new Handler(urlet, m, verbs(m)));
+                    // a urlet extending another registered one on the same template inherits its handlers
+                    if (route.handlers.stream().noneMatch(h -> h.method.equals(m))) {
+                        route.handlers.add(new Handler(urlet, m, verbs(m)));
+                    }
                 }
             }
         }
@@ -140,12 +144,19 @@ public class RestServlet extends HttpServlet {
         return result;
     }
 
-    /** Public handler methods declared on the class, sorted by name so that negotiation ties are stable. */
+    /**
+     * Public handler methods declared on the class or inherited (an override hides its super method), sorted by
+     * name so that negotiation ties are stable.
+     */
     private static List<Method> handlerMethods(Class<?> type) {
         List<Method> result = new ArrayList<Method>();
-        for (Method m : type.getDeclaredMethods()) {
-            if (Modifier.isPublic(m.getModifiers()) && !m.isSynthetic() && !verbs(m).isEmpty()) {
-                result.add(m);
+        Set<String> seen = new HashSet<String>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                String signature = m.getName() + Arrays.toString(m.getParameterTypes());
+                if (Modifier.isPublic(m.getModifiers()) && !m.isSynthetic() && seen.add(signature) && !verbs(m).isEmpty()) {
+                    result.add(m);
+                }
             }
         }
         result.sort(Comparator.comparing(Method::getName).thenComparing(Method::getParameterCount));
