@@ -67,11 +67,12 @@
         </html>
     </xsl:template>
 
-    <!-- A link's href, resolved against the nearest xml:base when it is relative. -->
+    <!-- A link's href, resolved against the nearest xml:base when it is relative (no scheme before the first ':'; a
+         matrix value such as ;datetime=...T06:02:26Z holds ':' but is no scheme). -->
     <xsl:template match="atom:link" mode="href">
         <xsl:variable name="base" select="(ancestor-or-self::*/@xml:base)[last()]"/>
         <xsl:choose>
-            <xsl:when test="contains(substring-before(@href, '/'), ':') or starts-with(@href, '/') or not($base)">
+            <xsl:when test="(substring-before(@href, ':') != '' and translate(substring-before(@href, ':'), '/;?#', '') = substring-before(@href, ':')) or starts-with(@href, '/') or not($base)">
                 <xsl:value-of select="@href"/>
             </xsl:when>
             <xsl:when test="substring($base, string-length($base)) = '/'"><xsl:value-of select="concat($base, @href)"/></xsl:when>

@@ -4,6 +4,7 @@ package com.hp.systinet.repository.memory;
 import com.hp.systinet.lang.Pair;
 import com.hp.systinet.platform.serialization.struct.ArtifactSecurityHolder;
 import com.hp.systinet.repository.RepositoryAcl;
+import com.hp.systinet.repository.exceptions.AccessControlException;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.security.acl.Action;
@@ -42,11 +43,13 @@ public class InMemoryRepositoryAcl implements RepositoryAcl {
     }
 
     public synchronized void addAcl(Uuid uuid, List<PrincipalWithActions> entries) {
+        checkCaller();
         acls.put(uuid, ArtifactSecurityHolder.merge(acl(uuid), entries));
     }
 
     /** Takes the listed actions away from each listed principal (all of them when none are listed). */
     public synchronized void removeAcl(Uuid uuid, List<PrincipalWithActions> entries) {
+        checkCaller();
         List<PrincipalWithActions> acl = new ArrayList<PrincipalWithActions>(acl(uuid));
         for (PrincipalWithActions removed : entries) {
             int i = ArtifactSecurityHolder.indexOf(acl, removed);
@@ -67,6 +70,7 @@ public class InMemoryRepositoryAcl implements RepositoryAcl {
     }
 
     public synchronized void updateAcl(Uuid uuid, List<PrincipalWithActions> entries) {
+        checkCaller();
         acls.put(uuid, ArtifactSecurityHolder.merge(entries, Collections.<PrincipalWithActions>emptyList()));
     }
 
@@ -88,6 +92,13 @@ public class InMemoryRepositoryAcl implements RepositoryAcl {
     public synchronized Pair<List<PrincipalWithActions>, List<PrincipalWithActions>> getDefaultNonDefaultAcl(Uuid uuid) {
         return new Pair<List<PrincipalWithActions>, List<PrincipalWithActions>>(
             new ArrayList<PrincipalWithActions>(DEFAULT_ACL), new ArrayList<PrincipalWithActions>(acl(uuid)));
+    }
+
+    /** Anonymous callers cannot change ACLs, as with any other repository change. */
+    private static void checkCaller() {
+        if (Caller.get() == null) {
+            throw new AccessControlException("anonymous users cannot change ACLs");
+        }
     }
 
     private List<PrincipalWithActions> acl(Uuid uuid) {

@@ -86,7 +86,7 @@ public class RestServlet extends HttpServlet {
         for (Object urlet : urlets) {
             Class<?> type = urletClass(urlet.getClass());
             List<String> templates = fullTemplates(type);
-            log.info("Registered urlet " + type.getName() + " at " + templates);
+            log.info("Registered urlet " + type.getName() + " at /" + String.join(" and /", templates));
             for (String template : templates) {
                 Route route = byTemplate.computeIfAbsent(template, Route::new);
                 for (Method m : handlerMethods(type)) {
@@ -378,6 +378,11 @@ public class RestServlet extends HttpServlet {
                 answer(resp, 403, t.getMessage() != null ? t.getMessage() : "Access denied");
                 return;
             }
+        }
+        if (t instanceof IllegalArgumentException) { // a value from the request the handler could not take
+            log.warn(req.getMethod() + " " + req.getRequestURI() + " rejected", t);
+            answer(resp, 400, "Bad request: " + t);
+            return;
         }
         log.error(req.getMethod() + " " + req.getRequestURI() + " failed", t);
         answer(resp, 500, "Internal server error: " + t);

@@ -43,6 +43,9 @@ public class LinkProcessor {
 
     /** Makes every href a legal URI reference: characters URIs cannot hold are percent-escaped, '%' is kept. */
     public void convertAllLinksToExpectedForm(ResourceMetadata meta) {
+        if (meta == null) {
+            return; // plain XML representations carry no Atom metadata
+        }
         for (LinkBean link : meta.getLinks()) {
             if (link.getHref() != null) {
                 link.setHref(toUriForm(link.getHref()));
