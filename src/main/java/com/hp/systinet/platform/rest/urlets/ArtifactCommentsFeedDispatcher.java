@@ -73,10 +73,10 @@ public class ArtifactCommentsFeedDispatcher extends FeedDispatcherParent {
                 }
                 Pagination pagination = getPagination(request);
                 PaginatedResult<Comment> commentResults = commentsApi.listComments(artifact.get_uuid(), null, null, pagination, CommentsApi.SortInfo.CommentsByDateNewestFirst);
-                // With no comments the feed's updated time falls back to now; otherwise the first
-                // record is the newest because the list was requested newest first, so its
+                // With no comments on this page the feed's updated time falls back to now; otherwise
+                // the first record is the newest because the list was requested newest first, so its
                 // creation date is the last change.
-                Date lastChange = commentResults.getTotalCount() == 0 ? new Date() : commentResults.getRecords().get(0).getCreated();//the comments are ordered with newest first
+                Date lastChange = commentResults.getRecords().isEmpty() ? new Date() : commentResults.getRecords().get(0).getCreated();//the comments are ordered with newest first
                 return buildArtifactCommentsFeedResponse(artifact, request, lastChange, commentResults);
             }
         });

@@ -345,13 +345,13 @@ public class MemoryRepository implements RepositoryService, RelationResolver, Id
         return artifact;
     }
 
-    /** Loads the system properties and the selected ones of the revision into the instance. */
+    /** Loads the system properties, the name (part of every artifact's header) and the selected ones of the revision into the instance. */
     private void fill(ArtifactBase artifact, Revision revision, ArtifactPartSelector selector) {
         ArtifactDescriptor type = artifact.getArtifactDescriptor();
         Uuid uuid = (Uuid) revision.get("_uuid");
         List<Relation> relations = new ArrayList<>();
         for (PropertyDescriptor p : type.enumerateProperties()) {
-            if (!p.isSystemProperty() && !selector.covers(p)) {
+            if (!p.isSystemProperty() && !"name".equals(p.getSdmName()) && !selector.covers(p)) {
                 continue;
             }
             PropertyValue value = p.isIncomingRelationship() ? incoming(p, uuid, type.getSdmName(), Boolean.TRUE.equals(revision.get("_deleted")))
