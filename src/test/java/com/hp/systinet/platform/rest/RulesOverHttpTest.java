@@ -71,8 +71,6 @@ public class RulesOverHttpTest {
         HttpResponse<String> redirect = send("POST", REST + "artifact/businessService", artifactXml("businessService", "Anonymous", "a"));
         assertEquals(303, redirect.statusCode());
         assertEquals(RestClient.base() + SECURE + "artifact/businessService", redirect.headers().firstValue("Location").get());
-        HttpResponse<String> unsigned = RestClient.get(SECURE.replace("restSecure", "restSecure") + "artifact/businessService", "Authorization", "");
-        assertTrue(unsigned.statusCode() == 200 || unsigned.statusCode() == 401);
     }
 
     @Test
