@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.net.http.HttpResponse;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -132,6 +134,13 @@ public class JobsTest {
         assertEquals(200, byName.statusCode());
         assertEquals("artifact", xml(byName).getDocumentElement().getLocalName());
         assertEquals(303, get(REST + "artifact/businessService/payment-service?alt=text/html").statusCode());
+        String entry = path(create("businessService", "Dated One", "first"));
+        Thread.sleep(50);
+        Instant between = Instant.now().truncatedTo(ChronoUnit.MILLIS);
+        Thread.sleep(50);
+        send("PUT", entry, artifactXml("businessService", "Dated One", "second"));
+        String dated = entry.replace(SECURE + "artifact/", REST + "artifact;datetime=" + between + "/");
+        assertEquals(List.of("first"), texts(xml(get(dated)), ATOM, "summary"));
     }
 
     @Test
@@ -146,10 +155,16 @@ public class JobsTest {
     @Test
     public void deleteAndUndelete() throws Exception {
         String entry = path(create("businessService", "Deleted One", "d"));
+        String read = entry.replace(SECURE, REST) + "?alt=application/xml";
+        String feed = REST + "artifact/businessService?p.name=Deleted*";
         assertEquals(200, send("DELETE", entry, null).statusCode());
+        assertTrue(get(read).body().contains("<_deleted>true</_deleted>"));
+        assertFalse(entryTitles(get(feed)).contains("Deleted One"));
         HttpResponse<String> undeleted = send("POST", entry, null);
         assertEquals(200, undeleted.statusCode());
         assertEquals("Deleted One", texts(xml(undeleted), ATOM, "title").get(0));
+        assertTrue(get(read).body().contains("<_deleted>false</_deleted>"));
+        assertTrue(entryTitles(get(feed)).contains("Deleted One"));
     }
 
     @Test
@@ -173,6 +188,10 @@ public class JobsTest {
         assertTrue(links(doc, "next").get(0).contains("start-index=3"));
         HttpResponse<String> second = get(REST + "artifact/businessService/" + PAYMENT + "/comments?page-size=2&start-index=3");
         assertTrue(second.body(), second.body().contains("artifact/11111111-0000-0000-0000-000000000003&quot;&gt;Customer Registry&lt;/a&gt;"));
+        assertTrue(links(xml(second), "next").isEmpty());
+        HttpResponse<String> past = get(REST + "artifact/businessService/" + PAYMENT + "/comments?page-size=2&start-index=5");
+        assertEquals(200, past.statusCode());
+        assertEquals(0, xml(past).getElementsByTagNameNS(ATOM, "entry").getLength());
     }
 
     @Test
@@ -192,10 +211,32 @@ public class JobsTest {
         String acl = path(create("businessService", "Acl One", "acl")) + "/acl";
         assertEquals(200, get(acl).statusCode());
         String entries = "<acl xmlns=\"urn:platform:rest:xml\"><entries><entry principal=\"bob\" group=\"false\"><action>read</action>"
-                + "</entry></entries></acl>";
+                + "<action>write</action></entry></entries></acl>";
         assertEquals(200, send("POST", acl, entries).statusCode());
-        assertTrue(get(acl).body().contains("bob"));
+        assertEquals(List.of("read", "write"), aclActions(get(acl), "bob"));
+        String changes = "<acl xmlns=\"urn:platform:rest:xml\"><entries><entry principal=\"carol\" group=\"false\"><action>delete</action>"
+                + "</entry></entries><removedEntries><entry principal=\"bob\" group=\"false\"><action>write</action></entry>"
+                + "</removedEntries></acl>";
+        assertEquals(200, send("PUT", acl, changes).statusCode());
+        HttpResponse<String> changed = get(acl);
+        assertEquals(List.of("delete"), aclActions(changed, "carol"));
+        assertEquals(List.of("read"), aclActions(changed, "bob"));
         assertEquals(400, send("POST", acl, "<acl").statusCode());
+    }
+
+    private static List<String> aclActions(HttpResponse<String> acl, String principal) throws Exception {
+        List<String> actions = new ArrayList<String>();
+        NodeList entries = xml(acl).getElementsByTagNameNS("urn:platform:rest:xml", "entry");
+        for (int i = 0; i < entries.getLength(); i++) {
+            Element entry = (Element) entries.item(i);
+            if (principal.equals(entry.getAttribute("principal")) && "entries".equals(entry.getParentNode().getLocalName())) {
+                NodeList names = entry.getElementsByTagNameNS("urn:platform:rest:xml", "action");
+                for (int j = 0; j < names.getLength(); j++) {
+                    actions.add(names.item(j).getTextContent());
+                }
+            }
+        }
+        return actions;
     }
 
     @Test

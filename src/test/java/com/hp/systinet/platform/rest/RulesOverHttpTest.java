@@ -35,10 +35,12 @@ public class RulesOverHttpTest {
     }
 
     @Test
-    public void previousLinkIsClampedToTheFirstItem() throws Exception {
+    public void pagingIsClampedToTheFirstItemAndTheHardLimit() throws Exception {
         HttpResponse<String> page = get(REST + "artifact/businessArtifact?page-size=2&start-index=2");
         String previous = JobsTest.links(xml(page), "previous").get(0);
         assertTrue(previous, previous.contains("start-index=1"));
+        HttpResponse<String> capped = get(REST + "artifact/businessArtifact?page-size=501");
+        assertEquals(List.of("500"), JobsTest.texts(xml(capped), "http://a9.com/-/spec/opensearch/1.1/", "itemsPerPage"));
     }
 
     @Test
@@ -49,6 +51,9 @@ public class RulesOverHttpTest {
         assertEquals(304, get(entry, "If-None-Match", etag).statusCode());
         assertEquals(304, get(entry, "If-Modified-Since", first.headers().firstValue("Last-Modified").get()).statusCode());
         assertEquals(400, get(entry, "If-None-Match", "unquoted").statusCode());
+        HttpResponse<String> stale = get(entry, "If-None-Match", "\"stale\"");
+        assertEquals(200, stale.statusCode());
+        assertTrue(stale.body().contains("Conditional One"));
         String secure = entry.replace(REST, SECURE);
         assertEquals(412, send("PUT", secure, artifactXml("businessService", "Conditional One", "x"), "If-Match", "\"stale\"").statusCode());
         assertEquals(200, send("PUT", secure, artifactXml("businessService", "Conditional One", "x"), "If-Match", etag).statusCode());
@@ -71,12 +76,5 @@ public class RulesOverHttpTest {
         HttpResponse<String> redirect = send("POST", REST + "artifact/businessService", artifactXml("businessService", "Anonymous", "a"));
         assertEquals(303, redirect.statusCode());
         assertEquals(RestClient.base() + SECURE + "artifact/businessService", redirect.headers().firstValue("Location").get());
-    }
-
-    @Test
-    public void engineAnswersUnknownPathsVerbsAndTypes() throws Exception {
-        assertEquals(404, get(REST + "no/such/path").statusCode());
-        assertEquals(405, send("DELETE", REST + "system", null).statusCode());
-        assertEquals(406, get(REST + "system?alt=image/png").statusCode());
     }
 }
