@@ -30,6 +30,7 @@ import org.w3c.dom.NodeList;
 public class JobsTest {
 
     static final String ATOM = "http://www.w3.org/2005/Atom";
+    static final String OPENSEARCH = "http://a9.com/-/spec/opensearch/1.1/";
     static final String PAYMENT = "11111111-0000-0000-0000-000000000002";
     static final String GUIDE = "11111111-0000-0000-0000-000000000005";
 
@@ -106,7 +107,7 @@ public class JobsTest {
         assertEquals(200, first.statusCode());
         assertEquals(List.of("Zeta C", "Zeta B"), entryTitles(first));
         Document doc = xml(first);
-        assertEquals(List.of("1"), texts(doc, "http://a9.com/-/spec/opensearch/1.1/", "startIndex"));
+        assertEquals(List.of("1"), texts(doc, OPENSEARCH, "startIndex"));
         String next = links(doc, "next").get(0);
         assertTrue(next, next.contains("start-index=3"));
         HttpResponse<String> second = get(REST + "artifact/businessArtifact?p.name=zeta*&order-by=name-&page-size=2&start-index=3");
@@ -184,7 +185,7 @@ public class JobsTest {
         assertEquals(200, first.statusCode());
         Document doc = xml(first);
         assertEquals(2, doc.getElementsByTagNameNS(ATOM, "entry").getLength());
-        assertEquals(List.of("1"), texts(doc, "http://a9.com/-/spec/opensearch/1.1/", "startIndex"));
+        assertEquals(List.of("1"), texts(doc, OPENSEARCH, "startIndex"));
         assertTrue(links(doc, "next").get(0).contains("start-index=3"));
         HttpResponse<String> second = get(REST + "artifact/businessService/" + PAYMENT + "/comments?page-size=2&start-index=3");
         assertTrue(second.body(), second.body().contains("artifact/11111111-0000-0000-0000-000000000003&quot;&gt;Customer Registry&lt;/a&gt;"));

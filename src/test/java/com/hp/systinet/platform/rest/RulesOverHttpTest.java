@@ -40,7 +40,7 @@ public class RulesOverHttpTest {
         String previous = JobsTest.links(xml(page), "previous").get(0);
         assertTrue(previous, previous.contains("start-index=1"));
         HttpResponse<String> capped = get(REST + "artifact/businessArtifact?page-size=501");
-        assertEquals(List.of("500"), JobsTest.texts(xml(capped), "http://a9.com/-/spec/opensearch/1.1/", "itemsPerPage"));
+        assertEquals(List.of("500"), JobsTest.texts(xml(capped), JobsTest.OPENSEARCH, "itemsPerPage"));
     }
 
     @Test
