@@ -151,6 +151,8 @@ public class JobsTest {
         String read = entry.replace(SECURE, REST);
         assertEquals(List.of("before"), texts(xml(get(read + ";rev=1")), ATOM, "summary"));
         assertEquals(List.of("after"), texts(xml(get(read + ";rev=2")), ATOM, "summary"));
+        assertEquals(412, send("PUT", entry + ";rev=1", artifactXml("businessService", "Updated One", "stale")).statusCode());
+        assertEquals(List.of("after"), texts(xml(get(read)), ATOM, "summary"));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class RulesOverHttpTest {
         assertEquals(304, get(entry, "If-None-Match", etag).statusCode());
         assertEquals(304, get(entry, "If-Modified-Since", first.headers().firstValue("Last-Modified").get()).statusCode());
         assertEquals(400, get(entry, "If-None-Match", "unquoted").statusCode());
+        String feed = REST + "artifact/businessService";
+        String feedEtag = get(feed).headers().firstValue("ETag").get();
+        assertEquals(304, get(feed, "If-None-Match", feedEtag.replace("\"", "")).statusCode());
         HttpResponse<String> stale = get(entry, "If-None-Match", "\"stale\"");
         assertEquals(200, stale.statusCode());
         assertTrue(stale.body().contains("Conditional One"));

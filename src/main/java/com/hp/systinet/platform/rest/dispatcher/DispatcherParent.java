@@ -528,7 +528,8 @@ public class DispatcherParent extends RootDispatcher {
                     new L10nPlatformRestCompat("modification.with.datetime.pointless").arg(httpOperation),
                     RestErrorCodes.CLIENT_ERROR);
     	}
-    	ArtifactBase artifact = getArtifactMinimal(sdmName, uuidOrName, revision, datetimeStr, null, null);
+    	// The latest revision is fetched, so a requested older revision fails the check below.
+    	ArtifactBase artifact = getArtifactMinimal(sdmName, uuidOrName, null, datetimeStr, null, null);
     	// getArtifactByGetCommand already throws when nothing is found, so this check is only a
     	// second guard.
     	if (artifact==null) {

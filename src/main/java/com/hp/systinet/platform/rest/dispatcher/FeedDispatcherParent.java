@@ -675,11 +675,11 @@ public class FeedDispatcherParent extends DispatcherParent {
 					for (int i = 0; i < paramValues.length; i++) {
 						String origId = paramValues[i];
 						// The id is expected to be the artifact URN prefix, one separator
-						// character, then a 36-character UUID. Anything shorter than the prefix
-						// makes substring throw, and other lengths raise invalid.id.format.
+						// character, then a 36-character UUID. Other lengths, shorter than the
+						// prefix too, raise invalid.id.format.
 						String newId = origId
-								.substring("urn:hp.com:2009:02:systinet:platform:artifact"
-										.length() + 1);
+								.substring(Math.min(origId.length(), "urn:hp.com:2009:02:systinet:platform:artifact"
+										.length() + 1));
 						if (newId.length() != 36) {
 							throw new PlatformRestException(
 									new L10nPlatformRestCompat(
@@ -790,8 +790,12 @@ public class FeedDispatcherParent extends DispatcherParent {
 				} else {
 					// non anonymous category
 					int colonIndex = scheme.lastIndexOf(':');
-					// A scheme with no colon gives colonIndex -1, so the whole scheme becomes the
-					// property name and the substring for the taxonomy URI throws.
+					// A scheme with no colon has no taxonomy URI and is rejected.
+					if (colonIndex == -1) {
+						throw new PlatformRestException(new L10nPlatformRestCompat(
+								"invalid.categoryformat").arg(categoryValue),
+								RestErrorCodes.CLIENT_ERROR);
+					}
 					String propertyName = scheme.substring(colonIndex + 1);
 					String taxonomyUri = scheme.substring(0, colonIndex);
 
@@ -1589,13 +1593,13 @@ public class FeedDispatcherParent extends DispatcherParent {
 							.valueOf(prevStartIndex < 1 ? 1 : prevStartIndex));
 			linkBean = new LinkBean("previous",
 					"application/atom+xml;type=feed", selfHrefNoQs + "?" + qs);
+			linkBean.setTitle(Messages.getString("FeedDispatcherParent.feedPrevTitle"));
 			links.add(linkBean);
 
 			qs = UriUtil.setQueryStringParam(queryStringEncoded,
 					"start-index", String.valueOf(1));
 			linkBean = new LinkBean("first",
 					"application/atom+xml;type=feed", selfHrefNoQs + "?" + qs);
-			linkBean.setTitle(Messages.getString("FeedDispatcherParent.feedPrevTitle"));
 			links.add(linkBean);
 
 		}
@@ -1712,9 +1716,10 @@ public class FeedDispatcherParent extends DispatcherParent {
 		}
 		String httpCollectionEtag = request.getHttpHeader(httpETagHeader);
 		if(httpCollectionEtag != null){
-			// The header must be a quoted ETag: the value between the first pair of quotes is
-			// used, and a header with no quote makes the array index throw.
-			httpCollectionEtag = httpCollectionEtag.split("\"")[1];
+			// The value between the first pair of quotes is used; a header with no quote, such as
+			// *, is compared as it is.
+			String[] quoted = httpCollectionEtag.split("\"");
+			httpCollectionEtag = quoted.length > 1 ? quoted[1] : httpCollectionEtag;
 		}
 		String feedEtag = getETagDao().getCollectionETag(sdmName);
 		// When no collection ETag exists yet, one is created, but this request is still treated as

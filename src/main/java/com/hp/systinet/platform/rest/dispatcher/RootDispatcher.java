@@ -136,17 +136,18 @@ public class RootDispatcher {
         Validate.isTrue(requestUriStr.indexOf("/platform/restSecure") == -1);
         boolean isHttps = requestUriStr.startsWith("https");
 
+        // The first marker after the scheme and host ends the deploy root; the path may repeat it.
+        int deployIdx = requestUriStr.indexOf("/platform/rest", requestUriStr.indexOf("://") + 3);
         String baseUrl;
         // Only a plain-HTTP request with HTTPS configured switches to the configured HTTPS base;
         // otherwise the request's own scheme and host are kept.
         if ((isHttpsUse() && isHttps == false)) {
             baseUrl = httpsUrlBase;
         } else {
-            baseUrl = requestUriStr.substring(0, requestUriStr.lastIndexOf("/platform/rest"));
+            baseUrl = requestUriStr.substring(0, deployIdx);
         }
-        String path = requestUriStr.substring(requestUriStr.indexOf(
-                "/", requestUriStr.lastIndexOf("/platform/rest")
-                        + DEPLOY_URL_SUFFIX_LENGTH));
+        int pathIdx = requestUriStr.indexOf("/", deployIdx + DEPLOY_URL_SUFFIX_LENGTH);
+        String path = requestUriStr.substring(pathIdx == -1 ? deployIdx + DEPLOY_URL_SUFFIX_LENGTH : pathIdx);
         return doHttpRedirect(request, baseUrl + "/platform/restSecure" + path);
     }
 
@@ -238,11 +239,10 @@ public class RootDispatcher {
                 }
             }
         };
-        // The non-transactional path calls the raw callable, so access-control failures are never
-        // turned into secure redirects here.
+        // The non-transactional path calls the same wrapper, without a transaction.
         if (readOnly == null) {
             try {
-                response = callable.call();
+                response = responseCallable.call();
             } catch (RuntimeException e) {
                 // runtime exceptions are rethrown unchanged
                 throw e;
@@ -260,11 +260,10 @@ public class RootDispatcher {
                     responseCallable);
         }
         // Post-processing runs after the transaction has finished and is skipped for a null
-        // response; the return value of postProcessResponse is ignored, so only in-place changes
-        // take effect.
+        // response; the response it returns is the one sent.
         ResponsePostProcessor responsePostProcessor = getResponsePostProcessor();
         if (responsePostProcessor != null && response != null) {
-            responsePostProcessor.postProcessResponse(response);
+            response = responsePostProcessor.postProcessResponse(response);
         }
         return response;
     }

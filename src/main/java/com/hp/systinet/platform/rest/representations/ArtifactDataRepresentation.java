@@ -62,10 +62,13 @@ public class ArtifactDataRepresentation<R extends DocumentResource<LocationEntry
         }
         byte[] buf = new byte[4096];
         int len;
-        // Loops until read returns zero or -1.
-        while ((len = inputStream.read(buf)) > 0) {
-            outputStream.write(buf, 0, len);
+        try {
+            // Loops until read returns zero or -1.
+            while ((len = inputStream.read(buf)) > 0) {
+                outputStream.write(buf, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 }

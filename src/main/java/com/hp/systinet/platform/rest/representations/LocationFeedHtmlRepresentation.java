@@ -55,10 +55,15 @@ public class LocationFeedHtmlRepresentation<R extends LocationFeedResource> exte
             atomRepresentation.to(atomOutputStream);
 
             TransformerFactory tf = XmlFactoriesHelper.newTransformerFactory();
-            // The stylesheet is loaded again on every call.
+            // The stylesheet is loaded again on every call, and its stream closed once compiled.
             InputStream is = LocationFeedHtmlRepresentation.class.getResourceAsStream(XSLT_LOCATION);
             StreamSource stylesource = new StreamSource(is);
-            Transformer transformer = tf.newTransformer(stylesource);
+            Transformer transformer;
+            try {
+                transformer = tf.newTransformer(stylesource);
+            } finally {
+                is.close();
+            }
 
             // Localized labels are handed to the stylesheet as parameters, so the stylesheet stays
             // language-independent.

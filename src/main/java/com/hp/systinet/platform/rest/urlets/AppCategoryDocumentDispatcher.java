@@ -86,14 +86,12 @@ public class AppCategoryDocumentDispatcher extends EntryDispatcherParent {
      * must synchronize on it while setting parameters and transforming.
      */
     public Transformer getTransformer() {
-        // The pool array is created outside the lock, so concurrent first calls may each create
-        // one and lose slots already filled.
-        if (transformerPool == null) {
-            transformerPool = new Transformer[TRANSFORMER_POOL_SIZE];
-        }
-
         int idx = 0;
         synchronized (transformerIdxLock) {
+            // The pool array is created under the lock, so concurrent first calls share one.
+            if (transformerPool == null) {
+                transformerPool = new Transformer[TRANSFORMER_POOL_SIZE];
+            }
             // Masking keeps the index within 0..3 even after the counter overflows to a negative
             // value; for example, -3 & 3 = 1.
             idx = (transformerIdx++) & (TRANSFORMER_POOL_SIZE - 1); // TRANSFORMER_POOL_SIZE must be power of 2!
@@ -108,6 +106,12 @@ public class AppCategoryDocumentDispatcher extends EntryDispatcherParent {
                     transformerPool[idx] = getFactory().newTransformer(new StreamSource(resource));
                 } catch (TransformerConfigurationException e) {
                     throw new RuntimeException("problem loading XSLT file", e);
+                } finally {
+                    try {
+                        resource.close();
+                    } catch (IOException e) {
+                        // the transformer is already built or has failed; nothing is lost
+                    }
                 }
 
             }
@@ -185,6 +189,8 @@ public class AppCategoryDocumentDispatcher extends EntryDispatcherParent {
                                         } catch (TransformerException e) {
                                             throw new PlatformRestException(new L10nPlatformRestCompat("xslt.failed"),
                                                     RestErrorCodes.INTERNAL_SERVER_ERROR, e);
+                                        } finally {
+                                            inputStream.close();
                                         }
                                     }
                                 }

@@ -111,8 +111,8 @@ public class ArtifactHistoryFeedDispatcher extends FeedDispatcherParent {
         return doControlledDispatch(request, true, false, new Callable<Response>() {
             public Response call() throws Exception {
                 // DELETE on the history resource purges the artifact, whereas DELETE on the entry
-                // only deletes it. The revision and datetime pick which state generalModify
-                // resolves.
+                // only deletes it. generalModify rejects a datetime and a revision other than
+                // the latest.
                 return generalModify(request, revision, datetimeStr, sdmName, uuidOrName, "DELETE", new ExecutableParametrized<Response, ArtifactBase>() {
                     public Response execute(ArtifactBase artifact) {
                         return purgeArtifact(artifact);

@@ -202,9 +202,9 @@ public class LocationReadDispatcher extends RootDispatcher {
                 // Only artifact and collection entry types are served. Any other type fails with
                 // IllegalStateException.
                 if (MinimalLocationEntry.EntryType.ARTIFACT.equals(locationEntry.getEntryType())) {
-                    resource = getEntryResource(locationEntry, inlineDesc, inlineAcl, zipCompat, traverse, request);
+                    resource = getEntryResource(locationEntry, Boolean.TRUE.equals(inlineDesc), Boolean.TRUE.equals(inlineAcl), Boolean.TRUE.equals(zipCompat), Boolean.TRUE.equals(traverse), request);
                 } else if (MinimalLocationEntry.EntryType.COLLECTION.equals(locationEntry.getEntryType())) {
-                    resource = getFeedResource((LocationCollectionEntry) locationEntry, inlineDesc, inlineAcl, zipCompat, request);
+                    resource = getFeedResource((LocationCollectionEntry) locationEntry, Boolean.TRUE.equals(inlineDesc), Boolean.TRUE.equals(inlineAcl), Boolean.TRUE.equals(zipCompat), request);
                 } else {
                     throw new IllegalStateException("Location EntryType: " + locationEntry.getEntryType());
                 }
@@ -366,7 +366,7 @@ public class LocationReadDispatcher extends RootDispatcher {
         Path _path = locationEntry.getLocationPath().getPath();
         String path = _path.toString();
         if (MinimalLocationEntry.EntryType.ARTIFACT.equals(locationEntry.getEntryType())) {
-            if (path.lastIndexOf(".") != -1)
+            if (path.lastIndexOf(".") > path.lastIndexOf("/"))
                 path = path.substring(0, path.lastIndexOf("."));
         } else {
             if (_path.isRoot())

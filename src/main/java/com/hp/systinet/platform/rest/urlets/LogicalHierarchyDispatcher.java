@@ -59,7 +59,7 @@ public class LogicalHierarchyDispatcher extends RootDispatcher {
 
         // The post-processor is optional and only applied when one is configured.
         if (getResponsePostProcessor() != null) {
-            getResponsePostProcessor().postProcessResponse(response);
+            response = getResponsePostProcessor().postProcessResponse(response);
         }
         return response;
     }

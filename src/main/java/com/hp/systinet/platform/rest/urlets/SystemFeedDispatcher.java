@@ -49,7 +49,7 @@ public class SystemFeedDispatcher extends RootDispatcher {
         Response response = new Response(systemFeed.getRepresentation(request.getOutputMediaType()));
 
         if (getResponsePostProcessor() != null) {
-            getResponsePostProcessor().postProcessResponse(response);
+            response = getResponsePostProcessor().postProcessResponse(response);
         }
         return response;
     }

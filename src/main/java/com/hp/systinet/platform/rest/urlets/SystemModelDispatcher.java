@@ -66,7 +66,7 @@ public class SystemModelDispatcher extends RootDispatcher {
         // The post-processor is optional, so a dispatcher without one returns the response
         // unchanged.
         if (getResponsePostProcessor() != null) {
-            getResponsePostProcessor().postProcessResponse(res);
+            res = getResponsePostProcessor().postProcessResponse(res);
         }
 
         return res;

@@ -35,10 +35,10 @@ public class PlatformRestUriTransformerImpl
         // Only the scheme prefix decides which configured base replaces the original scheme and
         // host.
         boolean httpsUri = originalUri.startsWith( "https" );
-        // lastIndexOf takes the final occurrence, so an earlier "/platform/rest" in the host part
-        // is kept out of the suffix; if it is absent the index is -1 and the substring cuts from a
-        // wrong offset.
-        int urlSuffixIdx = originalUri.lastIndexOf( "/platform/rest" );
+        // The first "/platform/rest" after the scheme and host is the deploy root, so a later one
+        // in the path stays in the suffix; if it is absent the index is -1 and the substring cuts
+        // from a wrong offset.
+        int urlSuffixIdx = originalUri.indexOf( "/platform/rest", originalUri.indexOf( "://" ) + 3 );
         String suffix =
             originalUri.substring( urlSuffixIdx + DEPLOY_URL_SUFFIX_LENGTH );
         return ( httpsUri ? httpsUrlBase : httpUrlBase ) + "/platform/rest" +

@@ -26,8 +26,8 @@ import org.hp.symphony.rest.uri.UriEncoder;
 public final class RestLinkBuilderImpl implements RestLinkBuilder {
 
     /**
-     * SimpleDateFormat keeps mutable state and is shared here, so concurrent format calls from
-     * several threads may interfere.
+     * SimpleDateFormat keeps mutable state and is shared here, so each format call locks it; see
+     * formatIso8601.
      */
     public static SimpleDateFormat DATE_ISO8601_FORMAT = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); // ISO 8601
@@ -35,6 +35,14 @@ public final class RestLinkBuilderImpl implements RestLinkBuilder {
         // Fixing GMT makes the literal 'Z' in the pattern match the printed time.
         DATE_ISO8601_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
         DATE_ISO8601_FORMAT.setLenient(false);
+    }
+
+    private static String formatIso8601( Date date )
+    {
+        synchronized ( DATE_ISO8601_FORMAT )
+        {
+            return DATE_ISO8601_FORMAT.format( date );
+        }
     }
 
     // space is like namespace, where REST resources are
@@ -253,7 +261,7 @@ public final class RestLinkBuilderImpl implements RestLinkBuilder {
         Date timeCut = (Date)locationPath.getPathParameter( "datetime" );
         if ( timeCut != null )
         {
-            ret.append( ";" ).append( "datetime" ).append( "=" ).append( DATE_ISO8601_FORMAT.format( timeCut ) );
+            ret.append( ";" ).append( "datetime" ).append( "=" ).append( formatIso8601( timeCut ) );
         }
 
         EnvironmentTransformation env = (EnvironmentTransformation)locationPath.getPathParameter( "env" );
@@ -295,7 +303,7 @@ public final class RestLinkBuilderImpl implements RestLinkBuilder {
         else if ( environment == null )
         {
             return slashPrefixSlash.replaceFirst( "/$", ";datetime=" +
-                DATE_ISO8601_FORMAT.format( timestamp ) + "/" );
+                formatIso8601( timestamp ) + "/" );
         }
         else if ( timestamp == null )
         {
@@ -305,7 +313,7 @@ public final class RestLinkBuilderImpl implements RestLinkBuilder {
         else
         {
             return slashPrefixSlash.replaceFirst( "/$", ";datetime=" +
-                DATE_ISO8601_FORMAT.format( timestamp ) + ";env=" +
+                formatIso8601( timestamp ) + ";env=" +
                 environment + "/" );
         }
     }
