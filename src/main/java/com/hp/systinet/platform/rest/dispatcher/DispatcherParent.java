@@ -538,7 +538,7 @@ public class DispatcherParent extends RootDispatcher {
                     RestErrorCodes.DOCUMENT_NOT_FOUND);
     	}
     	// we are modifying the latest revision of artifact - either don't specify revision or specify latest
-    	if ( (revision==null || artifact.get_revision()==(int)revision) && isArtifactUnmodifiedSince(request, artifact) ) {
+    	if ( (revision==null || artifact.get_revision()==revision) && isArtifactUnmodifiedSince(request, artifact) ) {
 	        return modificationOperation.execute(artifact);
     	} else return buildPreconditionFailedResponse();
 	}

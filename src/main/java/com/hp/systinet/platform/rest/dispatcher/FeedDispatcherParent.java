@@ -292,7 +292,7 @@ public class FeedDispatcherParent extends DispatcherParent {
 		if (pagingStartIndex < 1) {
 			throw new PlatformRestException(new L10nPlatformRestCompat(
             "startindex.not.in.range")
-			.arg(new Integer(pagingStartIndex)),
+			.arg(pagingStartIndex),
 			RestErrorCodes.INVALID_PAGING_PARAMETER);
 		} else {
 			// API counts from 0
@@ -523,7 +523,7 @@ public class FeedDispatcherParent extends DispatcherParent {
 	 */
 	private List<ArtifactBase> findArtifactsByFindCommand(
 			FindCommand findCommand) {
-		return (List<ArtifactBase>) getRepositoryService().findArtifacts(
+		return getRepositoryService().findArtifacts(
 				findCommand);
 	}
 

@@ -8,7 +8,7 @@ import org.hp.symphony.rest.resource.model.CollectionResource;
 import org.hp.symphony.rest.resource.model.DocumentResource;
 
 /**
- * Feed of artifact documents; getData narrows the inherited list with an unchecked cast.
+ * Feed of artifact documents.
  */
 public class ArtifactFeedResource extends CollectionResource<ArtifactBase> {
 	public ArtifactFeedResource() {
@@ -16,7 +16,7 @@ public class ArtifactFeedResource extends CollectionResource<ArtifactBase> {
 	}
 
 	public List<DocumentResource<ArtifactBase>> getData() {
-		return (List<DocumentResource<ArtifactBase>>) super.getData();
+		return super.getData();
 	}
 
 	public void setData(List<DocumentResource<ArtifactBase>> documentResources) {

@@ -6,7 +6,7 @@ import org.hp.symphony.rest.resource.model.CollectionResource;
 import org.hp.symphony.rest.resource.model.DocumentResource;
 
 /**
- * Feed of relation entries; getData narrows the inherited list with an unchecked cast.
+ * Feed of relation entries.
  */
 public class ArtifactRelationsFeedResource extends CollectionResource<ArtifactRelationEntryResource> {
 
@@ -15,7 +15,7 @@ public class ArtifactRelationsFeedResource extends CollectionResource<ArtifactRe
 	}
 
 	public List<DocumentResource<ArtifactRelationEntryResource>> getData() {
-		return (List<DocumentResource<ArtifactRelationEntryResource>>) super.getData();
+		return super.getData();
 	}
 
 	public void setData(List<DocumentResource<ArtifactRelationEntryResource>> documentResources) {

@@ -61,7 +61,7 @@ public class SavedSearchFeedDispatcher extends FeedDispatcherParent {
         }
 
         public Response call() throws Exception {
-            SavedSearchService savedSearchService = (SavedSearchService) BeanFactoryHelper.getBean(SavedSearchService.class);
+            SavedSearchService savedSearchService = BeanFactoryHelper.getBean(SavedSearchService.class);
             // A missing service, search or data source gives a null response rather than an error.
             if (savedSearchService == null) {
                 return null;

@@ -80,7 +80,7 @@ public class ArtifactCommentsEntryMetadataBuilderImpl implements ArtifactComment
 		final StringReplacement.Replacer replacer = new Expression.ArtifactLinkReplacer() {
 
 			public String getArtifactLink(Expression expr) {
-				String uuidstr = (String) expr.getParameters().get("uuid");
+				String uuidstr = expr.getParameters().get("uuid");
 				Uuid uuid = PropertiesUtil.toUuid(uuidstr);
 				String replacement;
 				try {

@@ -18,7 +18,6 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 
 import java.util.List;
 
-import org.hp.symphony.rest.resource.meta.ResourceMetadata;
 import org.hp.symphony.rest.server.Response;
 import org.hp.symphony.rest.server.RestContext;
 
@@ -74,7 +73,7 @@ public class ResponseBuilderImpl implements ResponseBuilder {
 		ArtifactEntryResource artifactEntryResource = getArtifactEntryBuilder().buildArtifactEntryResource(artifact, entryResourceCommand);
 		// Entry links are rewritten into the form the request expects before the representation is
 		// serialized.
-		request.getLinkProcessor().convertAllLinksToExpectedForm((ResourceMetadata) artifactEntryResource.getMeta());
+		request.getLinkProcessor().convertAllLinksToExpectedForm(artifactEntryResource.getMeta());
 		return new Response(artifactEntryResource.getRepresentation(request.getOutputMediaType()));
 	}
 

@@ -174,9 +174,9 @@ public class ModificationActionProcessorImpl implements ModificationActionProces
                 } else {
                     // Multi-valued properties are compared as whole collections through
                     // getMultiProperty.
-                    PropertyValue xmlProp = (PropertyValue) (propertyDescriptor.getPropertyCardinality().isMultiple() ?
+                    PropertyValue xmlProp = (propertyDescriptor.getPropertyCardinality().isMultiple() ?
                             xmlArtifact.getMultiProperty(propertyName) : xmlArtifact.getProperty(propertyName));
-                    PropertyValue repProp = (PropertyValue) (propertyDescriptor.getPropertyCardinality().isMultiple() ?
+                    PropertyValue repProp = (propertyDescriptor.getPropertyCardinality().isMultiple() ?
                             repositoryArtifact.getMultiProperty(propertyName) : repositoryArtifact.getProperty(propertyName));
                     // Equal when both are the same reference, including both null, or when equals
                     // holds; any other pair counts as a change.
