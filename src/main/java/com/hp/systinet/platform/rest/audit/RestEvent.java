@@ -50,8 +50,7 @@ public enum RestEvent {
         }
         // Every event is logged at INFO with the request path as subject, and the full URI
         // prefixed to the localised message.
-        Event e = EventFactory.getInstance().createEvent(getBaseDescriptor(), re, EventResult.INFO, rc.getRequestPath(),
+        return EventFactory.getInstance().createEvent(getBaseDescriptor(), re, EventResult.INFO, rc.getRequestPath(),
                 "url: " + rc.getRequestURI() + ", " + Messages.getString("DispatcherParent.requestReceived")); //$NON-NLS-1$
-        return e;
     }
 }

@@ -426,8 +426,7 @@ public class DispatcherParent extends RootDispatcher {
 		                    .arg(httpEtag),
 		            RestErrorCodes.CLIENT_ERROR);
 		}
-		httpEtag = eTagArray[1];
-		return httpEtag;
+		return eTagArray[1];
 	}
 
 	/**

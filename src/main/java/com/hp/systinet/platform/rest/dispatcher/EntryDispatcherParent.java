@@ -186,7 +186,6 @@ public class EntryDispatcherParent extends DispatcherParent {
         // sets and adds no Location header.
         ArtifactBase updatedArtifact = getModificationActionProcessor().undeleteArtifact(requestContext, artifact);
         EntryResourceCommand entryResourceCommand = createEntryResourceCmdForModificationOperationResponse(updatedArtifact);
-        Response response = getResponseBuilder().buildArtifactEntryResponse(requestContext, updatedArtifact, entryResourceCommand);
-        return response;
+        return getResponseBuilder().buildArtifactEntryResponse(requestContext, updatedArtifact, entryResourceCommand);
     }
 }

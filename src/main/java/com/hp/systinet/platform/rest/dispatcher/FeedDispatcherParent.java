@@ -299,9 +299,8 @@ public class FeedDispatcherParent extends DispatcherParent {
 			pagingStartIndex--;
 		}
 
-		Pagination paging = new Pagination(pagingStartIndex,
+		return new Pagination(pagingStartIndex,
 				pagingMaxResults);
-		return paging;
 	}
 
 	private ArtifactOrderer getArtifactOrderer(

@@ -130,8 +130,7 @@ public class LocationUpdateDispatcher extends LocationReadDispatcher implements 
                 LocationPath path = getLocationPath(getLocationSegments(request), datetime, env, ws);
                 checkUpdatableMethodIsAllowed(path);
                 updateArtifact(path, request);
-                Response response = new Response(HttpStatus.OK.getCode());
-                return response;
+                return new Response(HttpStatus.OK.getCode());
             }
         });
     }

@@ -68,8 +68,7 @@ public class ServiceDocumentDispatcher extends RootDispatcher {
         public List<ServiceDocumentCollection> getCollections(RestContext request) {
             // The collections are rebuilt from the builder on every request and are not cached
             // here.
-            ServiceDocumentBuilder sdb = getServiceDocumentBuilder();
-            return sdb.buildServiceDocument();
+            return getServiceDocumentBuilder().buildServiceDocument();
         }
     }
 

@@ -82,7 +82,6 @@ public class ArtifactCommentsEntryMetadataBuilderImpl implements ArtifactComment
 			public String getArtifactLink(Expression expr) {
 				String uuidstr = expr.getParameters().get("uuid");
 				Uuid uuid = PropertiesUtil.toUuid(uuidstr);
-				String replacement;
 				try {
 					ArtifactBase artifactBase = repositoryService.getArtifact(uuid, ArtifactPartSelector.NO_PROPERTIES);
 					if (artifactBase == null) {
@@ -93,15 +92,13 @@ public class ArtifactCommentsEntryMetadataBuilderImpl implements ArtifactComment
 
 					// The artifact name is escaped because it is placed inside HTML that is not
 					// escaped again.
-					replacement = "<a href=\"" + artifactHref + "\">" + StringEscapeUtils.escapeHtml(artifactBase.getName()) + "</a>";
-					return replacement;
+					return "<a href=\"" + artifactHref + "\">" + StringEscapeUtils.escapeHtml(artifactBase.getName()) + "</a>";
 				} catch (AccessControlException ex) {
 					// artifact not available to the user, link it by uuid
 					String artifactHref = cmd.getHrefBuilder().buildUiHref(uuid, cmd.getBaseUri(), null);
-					replacement = "<a href=\"" + artifactHref + "\">" + uuid + "</a>";
-					return replacement;
+					return "<a href=\"" + artifactHref + "\">" + uuid + "</a>";
 				} catch (RepositoryException e) {
-					ArtifactCommentsEntryMetadataBuilderImpl.log.warn(e);
+					log.warn(e);
 					return null;
 				}
 
@@ -131,8 +128,7 @@ public class ArtifactCommentsEntryMetadataBuilderImpl implements ArtifactComment
 			last = matcher.end();
 		}
 		result.append(StringEscapeUtils.escapeHtml(text.substring(last)));
-		final String humanReadable = result.toString();
-		return humanReadable;
+		return result.toString();
 	}
 
 	protected Set<LinkBean> generateEntryLinks(Comment comment, CommentEntryMetadataCommand cmd) {

@@ -26,11 +26,11 @@ public class ArtifactCommentsFeedMetadataBuilderImpl implements
 
 		Integer startIndex = feedMetadataCommand.getStartIndex();
 		if (startIndex != null) {
-			collectionMetadata.setStartIndex(feedMetadataCommand.getStartIndex());
+			collectionMetadata.setStartIndex(startIndex);
 		}
 		Integer maxResults = feedMetadataCommand.getMaxResults();
 		if (maxResults != null) {
-			collectionMetadata.setMaxResults(feedMetadataCommand.getMaxResults());
+			collectionMetadata.setMaxResults(maxResults);
 		}
 
 		String feedAuthor = feedMetadataCommand.getFeedAuthor();

@@ -550,7 +550,7 @@ public class ArtifactEntryMetadataBuilderImpl implements ArtifactEntryMetadataBu
 		}
 		// With no newer revision this is the current one, so the given datetime is returned
 		// unchanged, null included.
-		return explicitDatetimeGiven != null ? explicitDatetimeGiven : null;
+		return explicitDatetimeGiven;
 	}
 
 

@@ -137,8 +137,7 @@ public class ModificationActionProcessorImpl implements ModificationActionProces
             throw new PlatformRestException(new L10nPlatformRestCompat("xml.serialization.error"), RestErrorCodes.INTERNAL_SERVER_ERROR, e);
         }
 
-        ArtifactBase deserializedArtifact = resource.getData();
-        return deserializedArtifact;
+        return resource.getData();
     }
 
     protected ArtifactBase undeleteArtifactInternal(ArtifactBase artifact) {
