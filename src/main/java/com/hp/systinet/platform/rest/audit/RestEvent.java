@@ -34,23 +34,23 @@ public enum RestEvent {
 
     public static Event createEvent(RestContext rc) {
         // Stays UNKNOWN_METHOD when the context reports no method at all.
-        RestEvent re = UNKNOWN_METHOD;
+        RestEvent restEvent = UNKNOWN_METHOD;
         String method = rc.getMethod();
         if (method != null) {
             // Normalises input so " get" or "Post" still resolves; a method with no constant here,
             // such as OPTIONS, ends up as UNKNOWN_METHOD.
             method = method.trim().toUpperCase();
             try {
-                re = RestEvent.valueOf(method);
+                restEvent = RestEvent.valueOf(method);
             } catch (IllegalArgumentException ex) {
                 // Unmatched methods are recorded, never rejected, so auditing cannot fail the
                 // request.
-                re = UNKNOWN_METHOD;
+                restEvent = UNKNOWN_METHOD;
             }
         }
         // Every event is logged at INFO with the request path as subject, and the full URI
         // prefixed to the localised message.
-        return EventFactory.getInstance().createEvent(getBaseDescriptor(), re, EventResult.INFO, rc.getRequestPath(),
+        return EventFactory.getInstance().createEvent(getBaseDescriptor(), restEvent, EventResult.INFO, rc.getRequestPath(),
                 "url: " + rc.getRequestURI() + ", " + Messages.getString("DispatcherParent.requestReceived")); //$NON-NLS-1$
     }
 }

@@ -33,11 +33,10 @@ public class CommentFeedResourceCommand {
     }
 
     /**
-     * The parameter name says metadata, but the value stored is the entry resource command used
-     * for each comment.
+     * Sets the entry resource command used for each comment.
      */
-    public void setCommentEntryResourceCommand(CommentEntryResourceCommand entryMetadataCommand) {
-        this.entryResourceCommand = entryMetadataCommand;
+    public void setCommentEntryResourceCommand(CommentEntryResourceCommand entryResourceCommand) {
+        this.entryResourceCommand = entryResourceCommand;
     }
 
     public CommentEntryResourceCommand getCommentEntryResourceCommand() {

@@ -22,11 +22,10 @@ public class FeedResourceCommand {
     }
 
     /**
-     * The parameter name says metadata, but the value stored is the entry resource command used
-     * for every feed entry.
+     * Sets the entry resource command used for every feed entry.
      */
-    public void setEntryResourceCommand(EntryResourceCommand entryMetadataCommand) {
-        this.entryResourceCommand = entryMetadataCommand;
+    public void setEntryResourceCommand(EntryResourceCommand entryResourceCommand) {
+        this.entryResourceCommand = entryResourceCommand;
     }
 
     public EntryResourceCommand getEntryResourceCommand() {

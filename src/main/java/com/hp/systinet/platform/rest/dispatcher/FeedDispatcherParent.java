@@ -931,12 +931,12 @@ public class FeedDispatcherParent extends DispatcherParent {
 	private ArtifactFilter getIBagCBagFilter(
 			PropertyDescriptor propertyDescriptor, String taxUri, String term) {
 
-		ArtifactFilter filter1 = getSubPropertyFilter(propertyDescriptor
+		ArtifactFilter valueFilter = getSubPropertyFilter(propertyDescriptor
 				.getSdmName(), new String[] { "categories", "val" },
 				new String[] { term }, propertyDescriptor
 						.getPropertyTypeDescriptor(), String.class, false,
 				false);
-		ArtifactFilter filter2 = getSubPropertyFilter(propertyDescriptor
+		ArtifactFilter taxonomyUriFilter = getSubPropertyFilter(propertyDescriptor
 				.getSdmName(), new String[] { "categories", "taxonomyURI" },
 				new String[] { taxUri }, propertyDescriptor
 						.getPropertyTypeDescriptor(), String.class, false,
@@ -944,7 +944,7 @@ public class FeedDispatcherParent extends DispatcherParent {
 
 		// The value and the taxonomy URI must match on the same bag element, hence the existence
 		// quantifier on the combined filter.
-		ArtifactFilter retVal = filter1.combineAnd(filter2);
+		ArtifactFilter retVal = valueFilter.combineAnd(taxonomyUriFilter);
 		retVal.setExistQuantifier(true);
 
 		return retVal;
@@ -1551,18 +1551,18 @@ public class FeedDispatcherParent extends DispatcherParent {
 				+ "alt"
 				+ "="
 				+ UriUtil.uriEncode("application/atom+xml");
-		final LinkBean lb1 = new LinkBean(
+		final LinkBean lastRevisionLink = new LinkBean(
 				"urn:hp.com:2009:02:systinet:platform:artifact:last-revision",
 				"application/atom+xml;type=entry",
 				path);
-		lb1.setTitle(Messages.getString("FeedDispatcherParent.lastRevision"));
-		links.add(lb1);
+		lastRevisionLink.setTitle(Messages.getString("FeedDispatcherParent.lastRevision"));
+		links.add(lastRevisionLink);
 
-		final LinkBean lb2 = new LinkBean(
+		final LinkBean relatedLink = new LinkBean(
 				"related", "application/atom+xml;type=entry",
 				path);
-		lb2.setTitle(Messages.getString("FeedDispatcherParent.lastRevision"));
-		links.add(lb2);
+		relatedLink.setTitle(Messages.getString("FeedDispatcherParent.lastRevision"));
+		links.add(relatedLink);
 	}
 
 	protected void generatePagingLinks(PagedResult pagedResult,
@@ -1671,12 +1671,12 @@ public class FeedDispatcherParent extends DispatcherParent {
 			ArtifactDescriptor artifactDescriptor = artifact
 					.getArtifactDescriptor();
 
-			List<ArtifactBase> ids = descriptor2artifact.get(artifactDescriptor);
-			if (ids == null) {
-				ids = new LinkedList<ArtifactBase>();
-				descriptor2artifact.put(artifactDescriptor, ids);
+			List<ArtifactBase> artifactsOfType = descriptor2artifact.get(artifactDescriptor);
+			if (artifactsOfType == null) {
+				artifactsOfType = new LinkedList<ArtifactBase>();
+				descriptor2artifact.put(artifactDescriptor, artifactsOfType);
 			}
-			ids.add(artifact);
+			artifactsOfType.add(artifact);
 		}
 
 		return descriptor2artifact;

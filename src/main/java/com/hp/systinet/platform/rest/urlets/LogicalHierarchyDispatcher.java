@@ -48,12 +48,12 @@ public class LogicalHierarchyDispatcher extends RootDispatcher {
         // it is read only then and only once.
         response.setRepresentation(new Representation() {
 
-            public void from(InputStream arg0) throws IOException {
+            public void from(InputStream input) throws IOException {
                 throw new UnsupportedOperationException("Not supported");
             }
 
-            public void to(OutputStream arg0) throws IOException {
-                IOUtils.copyStream(sdmConfigStream, arg0);
+            public void to(OutputStream output) throws IOException {
+                IOUtils.copyStream(sdmConfigStream, output);
             }
         });
 

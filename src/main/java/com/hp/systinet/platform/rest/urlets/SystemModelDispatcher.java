@@ -26,8 +26,8 @@ public class SystemModelDispatcher extends RootDispatcher {
 
     private SdmHolder sdmHolder;
 
-    public void setSdmHolder(SdmHolder sdmHolderParam) {
-        this.sdmHolder = sdmHolderParam;
+    public void setSdmHolder(SdmHolder sdmHolder) {
+        this.sdmHolder = sdmHolder;
 
     }
 

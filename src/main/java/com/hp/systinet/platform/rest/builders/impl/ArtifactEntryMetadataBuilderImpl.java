@@ -273,9 +273,9 @@ public class ArtifactEntryMetadataBuilderImpl implements ArtifactEntryMetadataBu
 		Set<CategoryGroup> categoryGroups = categoryBag.getCategoryGroups();
 		if (categoryGroups != null) {
 			for (CategoryGroup categoryGroup : categoryGroups) {
-				Set<Category> categories2 = categoryGroup.getCategories();
-				if (categories2 != null) {
-					for (Category category : categories2) {
+				Set<Category> groupCategories = categoryGroup.getCategories();
+				if (groupCategories != null) {
+					for (Category category : groupCategories) {
 						onTaxonomicProperty(context, docMeta, propertyDescriptor, category);
 					}
 				}
