@@ -13,6 +13,7 @@ import com.hp.systinet.repository.structures.ArtifactPartSelector;
 import java.util.Date;
 
 import org.hp.symphony.rest.RestErrorCodes;
+import org.hp.symphony.rest.http.HttpStatus;
 import org.hp.symphony.rest.server.Response;
 import org.hp.symphony.rest.server.RestContext;
 
@@ -145,7 +146,7 @@ public class EntryDispatcherParent extends DispatcherParent {
         getModificationActionProcessor().deleteArtifact(artifact);
         Response response = new Response();
         response.setHeader("Content-Type", "application/atom+xml;type=entry");
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.OK.getCode());
         return response;
     }
 
@@ -171,7 +172,7 @@ public class EntryDispatcherParent extends DispatcherParent {
         response.setHeader("Content-Type", "application/atom+xml;type=entry");
         if (setLocation)
             response.setHeader("Location", request.getRequestPath());
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.OK.getCode());
         return response;
     }
 

@@ -52,6 +52,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.Validate;
 import org.hp.symphony.rest.RestErrorCodes;
+import org.hp.symphony.rest.http.HttpStatus;
 import org.hp.symphony.rest.resource.meta.model.LinkBean;
 import org.hp.symphony.rest.server.Response;
 import org.hp.symphony.rest.server.RestContext;
@@ -1696,7 +1697,7 @@ public class FeedDispatcherParent extends DispatcherParent {
 				request, newArtifact, entryResourceCommand);
 		response.setHeader("Location", getRestLinkBuilder()
 				.buildArtifactEntryHref(newArtifact, false, secureHttp, true, false));
-		response.setStatusCode(201);
+		response.setStatusCode(HttpStatus.CREATED.getCode());
 		return response;
 	}
 
@@ -1704,7 +1705,7 @@ public class FeedDispatcherParent extends DispatcherParent {
 		getModificationActionProcessor().purgeArtifact(artifact);
 		Response response = new Response();
 		response.setHeader("Content-Type", "application/atom+xml;type=entry");
-		response.setStatusCode(200);
+		response.setStatusCode(HttpStatus.OK.getCode());
 		return response;
 	}
 

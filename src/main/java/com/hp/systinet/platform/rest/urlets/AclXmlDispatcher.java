@@ -28,6 +28,7 @@ import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
 import org.hp.symphony.rest.RestErrorCodes;
 import org.hp.symphony.rest.http.HttpMethod;
+import org.hp.symphony.rest.http.HttpStatus;
 import org.hp.symphony.rest.mime.MediaType;
 import org.hp.symphony.rest.representation.Representation;
 import org.hp.symphony.rest.server.Response;
@@ -240,7 +241,7 @@ public class AclXmlDispatcher extends EntryDispatcherParent {
             return createAclResponse(artifact);
         } else {
             final Response response = new Response();
-            response.setStatusCode(200);
+            response.setStatusCode(HttpStatus.OK.getCode());
             return response;
         }
     }
@@ -257,7 +258,7 @@ public class AclXmlDispatcher extends EntryDispatcherParent {
         final Acls acls = new Acls(artifactSecurityHolder, effectiveActions);
 
         final Response response = new Response();
-        response.setStatusCode(200);
+        response.setStatusCode(HttpStatus.OK.getCode());
         response.setHeader("Content-Type", "application/xml");
         response.setRepresentation(new Representation() {
 

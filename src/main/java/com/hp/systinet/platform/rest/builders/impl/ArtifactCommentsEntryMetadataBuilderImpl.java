@@ -65,7 +65,7 @@ public class ArtifactCommentsEntryMetadataBuilderImpl implements ArtifactComment
 		String humanReadable = resolveExpressions(text, cmd);
 		// The summary carries escaped text with anchor markup, so it must not be escaped again
 		// further down the chain.
-		metadata.setSummary(new TextBean(humanReadable, 2, "en"));
+		metadata.setSummary(new TextBean(humanReadable, TextBean.HTML, "en"));
 
 		Set<LinkBean> links = generateEntryLinks(comment, cmd);
 		metadata.setLinksAsSet(links);
