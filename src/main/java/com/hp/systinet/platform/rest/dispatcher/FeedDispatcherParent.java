@@ -176,10 +176,10 @@ public class FeedDispatcherParent extends DispatcherParent {
 
 	protected ArtifactPartSelector getTaxonomicPropertiesCBagIBagArtifactPartSelector(
 			ArtifactDescriptor artifactDescriptor) {
-		List<PropertyDescriptor> ctgryPtyDescs = new LinkedList<PropertyDescriptor>(artifactDescriptor.enumerateCategories());
-		ctgryPtyDescs.add(artifactDescriptor.getPropertyDescriptor("categoryBag"));
-		ctgryPtyDescs.add(artifactDescriptor.getPropertyDescriptor("identifierBag"));
-		return new ArtifactPartSelector(ctgryPtyDescs.toArray(new PropertyDescriptor[ctgryPtyDescs.size()]));
+		List<PropertyDescriptor> categoryPropertyDescriptors = new LinkedList<PropertyDescriptor>(artifactDescriptor.enumerateCategories());
+		categoryPropertyDescriptors.add(artifactDescriptor.getPropertyDescriptor("categoryBag"));
+		categoryPropertyDescriptors.add(artifactDescriptor.getPropertyDescriptor("identifierBag"));
+		return new ArtifactPartSelector(categoryPropertyDescriptors.toArray(new PropertyDescriptor[categoryPropertyDescriptors.size()]));
 	}
 		
 	/**
@@ -886,15 +886,15 @@ public class FeedDispatcherParent extends DispatcherParent {
 		for (String anonymousCategory : anonymousCategories) {
 			List<PropertyDescriptor> catProperties = artifactDescriptor
 					.enumerateCategories();
-			ArtifactFilter _artifactFilter = null;
+			ArtifactFilter anonymousCategoryFilter = null;
 			for (PropertyDescriptor catPropertyDescriptor : catProperties) {
 				ArtifactFilter filter = getCategoryFilter(
 						catPropertyDescriptor, anonymousCategory);
-				_artifactFilter = completeArtifactFilter(_artifactFilter,
+				anonymousCategoryFilter = completeArtifactFilter(anonymousCategoryFilter,
 						filter, false);
 			}
 			artifactFilter[0] = completeArtifactFilter(artifactFilter[0],
-					_artifactFilter);
+					anonymousCategoryFilter);
 		}
 
 		// The map keeps one term per named category property, so a later value for the same
@@ -1035,16 +1035,16 @@ public class FeedDispatcherParent extends DispatcherParent {
 			Boolean[] deleteRequestedExplicitly,
 			Boolean[] uuidRequestedExplicitly) {
 
-		Triplet<String, String[], SubPropertyDescriptor> ptySubPty = getSdmNameSubPropertyNameSubPropertyClass(
+		Triplet<String, String[], SubPropertyDescriptor> propertyAndSubProperty = getSdmNameSubPropertyNameSubPropertyClass(
 				propertyPathInDotNotation, artifactDescriptor);
-		if (ptySubPty == null) {
+		if (propertyAndSubProperty == null) {
 			// invalid property ignored
 			return false;
 		}
 
-		String propertyName = ptySubPty.getFirst();
-		String[] subProperties = ptySubPty.getSecond();
-		SubPropertyDescriptor subPropertyDescriptor = ptySubPty.getThird();
+		String propertyName = propertyAndSubProperty.getFirst();
+		String[] subProperties = propertyAndSubProperty.getSecond();
+		SubPropertyDescriptor subPropertyDescriptor = propertyAndSubProperty.getThird();
 		Class<?> subPropertyClass = null;
 		if (subPropertyDescriptor != null) {
 			subPropertyClass = subPropertyDescriptor.getFieldClass();

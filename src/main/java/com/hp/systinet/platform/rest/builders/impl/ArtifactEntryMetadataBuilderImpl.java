@@ -193,9 +193,9 @@ public class ArtifactEntryMetadataBuilderImpl implements ArtifactEntryMetadataBu
 	 */
 	public void traverseArtifact(ArtifactBase doc, DocumentMetadataContext context,
 			DocumentMetadata docMeta, EntryMetadataCommand cmd) {
-		List<PropertyDescriptor> ptyDesriptors = doc.getArtifactDescriptor().enumerateProperties();
+		List<PropertyDescriptor> propertyDescriptors = doc.getArtifactDescriptor().enumerateProperties();
 		
-		for (PropertyDescriptor propertyDescriptor : ptyDesriptors) {
+		for (PropertyDescriptor propertyDescriptor : propertyDescriptors) {
 			String propertyName = propertyDescriptor.getSdmName();
 			
 			// Uninitialized and null properties are skipped, so they produce neither links nor
@@ -397,15 +397,15 @@ public class ArtifactEntryMetadataBuilderImpl implements ArtifactEntryMetadataBu
 		// null where a category has no parent; the loop pairs each entry with the bean at the same
 		// position, so the two lists must stay aligned.
 		List<Category> parentCategories = taxonomyService.getParentCategories(categories);
-		Iterator<Category> catsIt = parentCategories.iterator();
-		Iterator<CategoryBean> catBIt = catBeans.iterator();
+		Iterator<Category> parentCategoryIterator = parentCategories.iterator();
+		Iterator<CategoryBean> categoryBeanIterator = catBeans.iterator();
 		// Iteration is driven by the parent list, so a longer parent list than bean list would
-		// throw NoSuchElementException from catBIt.next().
-		while(catsIt.hasNext()) {
-			Category cat = catsIt.next();
-			CategoryBean catBean = catBIt.next();
-			if (cat != null) {
-				catBean.addExtAttribute(PlatformRestConstants.CATEGORY_PARENT_ATTRIBUTE, cat.getVal());
+		// throw NoSuchElementException from categoryBeanIterator.next().
+		while(parentCategoryIterator.hasNext()) {
+			Category parentCategory = parentCategoryIterator.next();
+			CategoryBean catBean = categoryBeanIterator.next();
+			if (parentCategory != null) {
+				catBean.addExtAttribute(PlatformRestConstants.CATEGORY_PARENT_ATTRIBUTE, parentCategory.getVal());
 			}
 		}
 	}

@@ -21,8 +21,8 @@ public class ArtifactFeedResourceBuilderImpl implements ArtifactFeedResourceBuil
 	private ArtifactFeedMetadataBuilder feedMetadataBuilder;
 	private ArtifactEntryResourceBuilder entryResourceBuilder;
 	
-	public void setFeedMetadataBuilder(ArtifactFeedMetadataBuilder feedBuilder) {
-		this.feedMetadataBuilder = feedBuilder;
+	public void setFeedMetadataBuilder(ArtifactFeedMetadataBuilder feedMetadataBuilder) {
+		this.feedMetadataBuilder = feedMetadataBuilder;
 	}
 	public ArtifactFeedMetadataBuilder getFeedMetadataBuilder() {
 		return feedMetadataBuilder;

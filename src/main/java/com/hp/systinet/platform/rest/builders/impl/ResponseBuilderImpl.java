@@ -40,12 +40,12 @@ public class ResponseBuilderImpl implements ResponseBuilder {
 		return artifactFeedBuilder;
 	}
 
-	public void setArtifactFeedBuilder(ArtifactFeedResourceBuilder feedResourceBuilder) {
-		this.artifactFeedBuilder = feedResourceBuilder;
+	public void setArtifactFeedBuilder(ArtifactFeedResourceBuilder artifactFeedBuilder) {
+		this.artifactFeedBuilder = artifactFeedBuilder;
 	}
 
-	public void setArtifactEntryBuilder(ArtifactEntryResourceBuilder artResourceBuilder) {
-		this.artifactEntryBuilder = artResourceBuilder;
+	public void setArtifactEntryBuilder(ArtifactEntryResourceBuilder artifactEntryBuilder) {
+		this.artifactEntryBuilder = artifactEntryBuilder;
 	}
 
 	public ArtifactEntryResourceBuilder getArtifactEntryBuilder() {

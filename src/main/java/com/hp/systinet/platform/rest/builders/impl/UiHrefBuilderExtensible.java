@@ -42,8 +42,8 @@ public class UiHrefBuilderExtensible implements UiHrefBuilder {
         return applicationContext;
     }
 
-    public void setUiHrefCustomizers(List<UiHrefCustomizer> uiHrefCustomizer) {
-        this.uiHrefCustomizers = uiHrefCustomizer;
+    public void setUiHrefCustomizers(List<UiHrefCustomizer> uiHrefCustomizers) {
+        this.uiHrefCustomizers = uiHrefCustomizers;
     }
 
     public List<UiHrefCustomizer> getUiHrefCustomizers() {
