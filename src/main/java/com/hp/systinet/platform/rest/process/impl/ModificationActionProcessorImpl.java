@@ -173,10 +173,10 @@ public class ModificationActionProcessorImpl implements ModificationActionProces
                 } else {
                     // Multi-valued properties are compared as whole collections through
                     // getMultiProperty.
-                    PropertyValue xmlProp = (propertyDescriptor.getPropertyCardinality().isMultiple() ?
-                            xmlArtifact.getMultiProperty(propertyName) : xmlArtifact.getProperty(propertyName));
-                    PropertyValue repProp = (propertyDescriptor.getPropertyCardinality().isMultiple() ?
-                            repositoryArtifact.getMultiProperty(propertyName) : repositoryArtifact.getProperty(propertyName));
+                    PropertyValue xmlProp = propertyDescriptor.getPropertyCardinality().isMultiple() ?
+                            xmlArtifact.getMultiProperty(propertyName) : xmlArtifact.getProperty(propertyName);
+                    PropertyValue repProp = propertyDescriptor.getPropertyCardinality().isMultiple() ?
+                            repositoryArtifact.getMultiProperty(propertyName) : repositoryArtifact.getProperty(propertyName);
                     // Equal when both are the same reference, including both null, or when equals
                     // holds; any other pair counts as a change.
                     if (xmlProp != repProp && !(xmlProp != null && repProp != null && xmlProp.equals(repProp))) {
